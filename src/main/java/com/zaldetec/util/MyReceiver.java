@@ -89,7 +89,7 @@ public class MyReceiver extends BroadcastReceiver {
 					+ now.minute + ")";
 		} else 
 		{
-			msg += "Please call me I am in danger" + now.monthDay + "-"
+			msg += "Please call me I am in danger" + "(" + now.monthDay + "-"
 					+ (now.month + 1) + "-" + now.year + ":" + now.hour + ":"
 					+ now.minute + ")";
 		}
