@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaldetec.util.HandleDB;
 import com.zaldetec.util.MessageLogBean;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,21 +168,27 @@ public class HomeTest {
 		assertTrue(page.isFinishing());
 	}
 
-	@Test
-	public void sendPushReachesServer() throws Exception {
-		AtomicInteger hits = new AtomicInteger();
+	/** A server on 127.0.0.1 that answers {"Result":"<path>"} and counts the requests in hits. */
+	static HttpServer resultServer(AtomicInteger hits) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			hits.incrementAndGet();
-			byte[] body = "{\"Result\":\"true\"}".getBytes();
+			byte[] body = ("{\"Result\":\"" + exchange.getRequestURI().getPath().substring(1) + "\"}").getBytes();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	public void sendPushReachesServer() throws Exception {
+		AtomicInteger hits = new AtomicInteger();
+		HttpServer server = resultServer(hits);
 		try {
 			location(true);
-			open().new SendPush().execute("http://127.0.0.1:" + server.getAddress().getPort() + "/push").get(10, TimeUnit.SECONDS);
+			open().new SendPush().execute("http://127.0.0.1:" + server.getAddress().getPort() + "/true").get(10, TimeUnit.SECONDS);
 			assertEquals(1, hits.get());
 		} finally {
 			server.stop(0);

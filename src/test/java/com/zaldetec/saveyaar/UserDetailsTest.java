@@ -27,9 +27,9 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaldetec.util.HandleDB;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,14 +182,7 @@ public class UserDetailsTest {
 
 	@Test
 	public void urlReadsResultFromServer() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = ("{\"Result\":\"" + exchange.getRequestURI().getPath().substring(1) + "\"}").getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = HomeTest.resultServer(new AtomicInteger());
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 			UserDetails a = open();
