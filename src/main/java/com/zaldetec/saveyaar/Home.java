@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zaldetec.util.GpsTracker;
 import com.zaldetec.util.HandleDB;
@@ -294,14 +295,19 @@ public class Home extends Activity {
 		try {
 			Iterator itr = phoneNoList.iterator();
 
-			// Any exception from a send ends the loop. Later numbers are not texted, and the
-			// vibration and close below are skipped.
+			// A send that throws is reported in a toast, and the later numbers are still texted.
 			while (itr.hasNext()) {
 				String phoneNo = itr.next().toString();
 				SmsManager smsManager = SmsManager.getDefault();
-				smsManager.sendTextMessage(phoneNo, null, msgFinal, null, null);
-				// A log row is written only after its send call returns.
-				hd.insertMsgLog(phoneNo, msgFinal, timeStamp);
+				try {
+					// The alert can be longer than one SMS, so it goes out in parts.
+					smsManager.sendMultipartTextMessage(phoneNo, null, smsManager.divideMessage(msgFinal), null, null);
+					// A log row is written only after its send call returns.
+					hd.insertMsgLog(phoneNo, msgFinal, timeStamp);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(Home.this, "Alert not sent to " + phoneNo, Toast.LENGTH_LONG).show();
+				}
 			}
 			String listString = phoneNoList.toString();
 			listString.substring(1, listString.length() - 2);

@@ -256,6 +256,7 @@ public class UserDetails extends Activity {
 				}
 			}); 
 			alertDialog.show();
+			handleDB.close();
 		}
 		else{
 			if(first_no.matches("")&&second_no.matches("")&&third_no.matches("")){
@@ -270,6 +271,7 @@ public class UserDetails extends Activity {
 					}
 				});  
 				alertDialog.show();
+				handleDB.close();
 			}
 			else{
 				if(message.matches("")){
@@ -284,6 +286,7 @@ public class UserDetails extends Activity {
 						}
 					});  
 					alertDialog.show();
+					handleDB.close();
 				}
 				else{
 					// Empty when no "regId" was ever stored.
@@ -314,6 +317,8 @@ public class UserDetails extends Activity {
 						Editor edit = sharedPreferences.edit();
 						edit.putBoolean("ShowPage", true);
 						edit.commit();
+						showPage = true;
+						findViewById(R.id.back_btn).setVisibility(View.VISIBLE);
 						GpsTracker gps = new GpsTracker(UserDetails.this);
 						 // Home opens only when location is available. Otherwise the user is sent
 						 // to location settings and stays on this screen.
@@ -386,6 +391,7 @@ public class UserDetails extends Activity {
 	                  phoneCur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)); 
 	                  no = phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 	              }
+	              phoneCur.close();
 	              if(edittext.equalsIgnoreCase("1")){
 	            	  // All whitespace is removed, for example "555 123 4567" becomes
 	            	  // "5551234567".
@@ -510,9 +516,11 @@ public class UserDetails extends Activity {
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),"No internet connection", Toast.LENGTH_LONG).show();
+					pdia.dismiss();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pdia.dismiss();
 			}
 
 		}

@@ -101,10 +101,16 @@ public class MyReceiver extends BroadcastReceiver {
 				while (itr.hasNext()) {
 					String phone_No = (itr.next()).toString();
 					SmsManager smsManager = SmsManager.getDefault();
-					smsManager.sendTextMessage(phone_No, null, msg, null, null);
-					// Writes one log row per recipient, and each row carries the same message and
-					// timestamp text.
-					db.insertMsgLog(phone_No, msg, time_Date);
+					try {
+						// The alert can be longer than one SMS, so it goes out in parts.
+						smsManager.sendMultipartTextMessage(phone_No, null, smsManager.divideMessage(msg), null, null);
+						// Writes one log row per recipient, and each row carries the same message and
+						// timestamp text.
+						db.insertMsgLog(phone_No, msg, time_Date);
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(context, "Alert not sent to " + phone_No, Toast.LENGTH_LONG).show();
+					}
 				}
 				Vibrator v = (Vibrator) context
 						.getSystemService(Context.VIBRATOR_SERVICE);
@@ -112,6 +118,7 @@ public class MyReceiver extends BroadcastReceiver {
 				db.close();
 			} else {
 				Toast.makeText(context, "Please provide numbers in setting screen", Toast.LENGTH_LONG).show();
+				db.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -135,6 +135,9 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return isTablePresent;
 	}
@@ -153,6 +156,9 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		// Returns an empty list when the table is empty or missing, because query errors are
 		// printed and not rethrown.
@@ -183,6 +189,9 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return list;
 
@@ -205,6 +214,9 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return msg;
 	}

@@ -36,6 +36,7 @@ public class BackgroundAlertTest {
 	@Test
 	public void threeQuickTogglesTextEveryNumber() throws Exception {
 		HomeTest.location(false);
+		HomeTest.smsService();
 		HomeTest.store("111", "222");
 		startService();
 		toggle(Intent.ACTION_SCREEN_OFF);
@@ -45,7 +46,7 @@ public class BackgroundAlertTest {
 		assertTrue(HomeTest.loggedNumbers().isEmpty());
 		toggle(Intent.ACTION_SCREEN_ON);
 		assertEquals(Arrays.asList("111", "222"), HomeTest.loggedNumbers());
-		assertTrue(HomeTest.lastSms().startsWith("HelpPlease call me I am in danger("));
+		assertTrue(HomeTest.lastSms().startsWith(HomeTest.HELP + "Please call me I am in danger("));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Binder;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -21,11 +22,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.sun.net.httpserver.HttpServer;
 import com.zaldetec.util.HandleDB;
 import com.zaldetec.util.MessageLogBean;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -62,12 +67,22 @@ public class HomeTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, on ? fix : null);
 	}
 
+	/** The host's SMS service, which divideMessage asks for the subscription: each call gets a default answer. */
+	static void smsService() {
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] { ISms.class }, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+						: method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null));
+	}
+
+	/** A stored message that, with the location added, needs more than one SMS. */
+	static final String HELP = "Help! I am in trouble and need you now. Please call me or come to where I am.";
+
 	static void store(String... numbers) {
 		HandleDB db = new HandleDB(RuntimeEnvironment.getApplication());
 		db.open();
 		db.createTable();
 		db.insertPhoneNo(new ArrayList<String>(Arrays.asList(numbers)));
-		db.insertMsg("Help");
+		db.insertMsg(HELP);
 	}
 
 	static ArrayList<String> loggedNumbers() {
@@ -80,7 +95,7 @@ public class HomeTest {
 	}
 
 	static String lastSms() {
-		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+		return String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 	}
 
 	private static void assertLauncher(Intent intent) {
@@ -107,6 +122,7 @@ public class HomeTest {
 	@Test
 	public void dangerButtonTextsEveryNumber() {
 		location(true);
+		smsService();
 		store("111", "222");
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
@@ -115,7 +131,8 @@ public class HomeTest {
 		danger.performClick();
 		assertEquals("sending", danger.getText().toString());
 		assertFalse(danger.isClickable());
-		assertTrue(lastSms().startsWith("Help.My location Latitude=12.5 Longitude=77.25  "
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size() > 1);
+		assertTrue(lastSms().startsWith(HELP + ".My location Latitude=12.5 Longitude=77.25  "
 				+ "http://maps.google.com/maps?f=q&q=(12.5,77.25)&z=15 ("));
 		assertEquals(Arrays.asList("111", "222"), loggedNumbers());
 		assertTrue(shadowOf((Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
@@ -128,6 +145,7 @@ public class HomeTest {
 	@Test
 	public void withoutLocationAsksForItAndSendsPlea() {
 		location(false);
+		smsService();
 		store("111");
 		Home home = open();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -135,7 +153,17 @@ public class HomeTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 		home.sendMsg();
-		assertTrue(lastSms().startsWith("HelpPlease call me I am in danger("));
+		assertTrue(lastSms().startsWith(HELP + "Please call me I am in danger("));
+	}
+
+	@Test
+	public void failedSendStillTextsTheOthers() {
+		location(true);
+		smsService();
+		store("", "222");
+		open().sendMsg();
+		assertEquals(Arrays.asList("222"), loggedNumbers());
+		assertEquals("Alert not sent to ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

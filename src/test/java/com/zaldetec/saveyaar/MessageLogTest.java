@@ -1,12 +1,19 @@
 package com.zaldetec.saveyaar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldetec.util.HandleDB;
+import com.zaldetec.util.MySqliteHelper;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +52,24 @@ public class MessageLogTest {
 		MessageLog log = Robolectric.buildActivity(MessageLog.class).setup().get();
 		assertEquals(View.VISIBLE, log.findViewById(R.id.no_msg_found).getVisibility());
 		assertEquals(View.GONE, log.findViewById(R.id.msg_log).getVisibility());
+	}
+
+	@Test
+	public void everyReadClosesItsCursor() {
+		ArrayList<Cursor> cursors = new ArrayList<Cursor>();
+		SQLiteDatabase db = SQLiteDatabase.create((d, driver, table, query) -> {
+			Cursor cursor = new SQLiteCursor(driver, table, query);
+			cursors.add(cursor);
+			return cursor;
+		});
+		MySqliteHelper helper = new MySqliteHelper(RuntimeEnvironment.getApplication());
+		helper.createTable(db);
+		helper.getPhoneNo(db);
+		helper.getPhone(db);
+		helper.getMessageLog(db);
+		helper.getMsg(db);
+		assertEquals(4, cursors.size());
+		for (Cursor cursor : cursors)
+			assertTrue(cursor.isClosed());
 	}
 }
