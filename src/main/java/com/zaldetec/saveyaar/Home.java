@@ -81,7 +81,7 @@ public class Home extends Activity {
 
 		// setY and ObjectAnimator need API 11, so older devices get the static drawer instead of
 		// the animated panel.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar ab = getActionBar();
 			ab.hide(); // Hide the action bar
 

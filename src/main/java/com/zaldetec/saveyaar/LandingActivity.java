@@ -23,7 +23,7 @@ public class LandingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_landing);
 		// The action bar only exists from API 11 on, so hiding it is skipped below that.
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 	     ActionBar ab=getActionBar();
 	     ab.hide();

@@ -29,7 +29,7 @@ public class MessageLog extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_log);
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 	      ActionBar ab=getActionBar();
 	      ab.hide();

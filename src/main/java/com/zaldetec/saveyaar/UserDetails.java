@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -159,8 +160,8 @@ public class UserDetails extends Activity {
 		else{
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			// Colour 0 is fully transparent, so only the layout's own background shows.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+			// The window is transparent, so only the layout's own background shows.
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT)); 
 			dialog.setCancelable(false);
 			dialog.setContentView(R.layout.instruction_dialog);
 			 dialog.show();
@@ -471,7 +472,7 @@ public class UserDetails extends Activity {
 				response = httpclient.execute(request);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					response.getEntity().writeTo(out);
 					out.close();
@@ -533,7 +534,7 @@ public class UserDetails extends Activity {
 		
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT)); 
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.instruction_dialog);
 		 dialog.show();
