@@ -240,7 +240,7 @@ public class Home extends Activity {
 				button.setText("click here");
 				button.setClickable(true);
 			}
-		}.execute(new Long[] { new Long(5000) });
+		}.execute(5000L);
 
 	}
 
@@ -250,13 +250,8 @@ public class Home extends Activity {
 	 */
 	public void sendMsg() {
 		String msgFinal;
-		String userName;
 		String timeStamp;
-		ArrayList<String> phoneNoList = new ArrayList<String>();
-		SharedPreferences sharedPreferences = PreferenceManager
-				.getDefaultSharedPreferences(Home.this);
-		userName = sharedPreferences.getString("userName", "");
-
+		ArrayList<String> phoneNoList;
 		HandleDB hd = new HandleDB(Home.this);
 		hd.open();
 		phoneNoList = hd.getPhone();
@@ -344,7 +339,7 @@ public class Home extends Activity {
 					out.close();
 					String responseString = out.toString();
 					JSONObject obj = new JSONObject(responseString);
-					String regRes = obj.getString("Result");
+					obj.getString("Result");
 				} else{
 					//Closes the connection.
 					response.getEntity().getContent().close();

@@ -34,7 +34,7 @@ public class MessageLog extends Activity {
 	      ActionBar ab=getActionBar();
 	      ab.hide();
 		}
-		ArrayList<MessageLogBean> mlBean = new ArrayList<MessageLogBean>();
+		ArrayList<MessageLogBean> mlBean;
 		ListView listv = (ListView)findViewById(R.id.msg_log);
 		TextView msgText = (TextView)findViewById(R.id.no_msg_found);
 		HandleDB dbh = new HandleDB(MessageLog.this);
@@ -51,8 +51,7 @@ public class MessageLog extends Activity {
 		// Copies each bean into the three arrays at the same index, as CustomListView expects.
 		for( int i=0; i< mlBean.size(); i++)
 		{
-			MessageLogBean m = new MessageLogBean();
-			m = mlBean.get(i);
+			MessageLogBean m = mlBean.get(i);
 			phoneNo[i]=m.getPhoneNo();
 			msg[i]    =m.getMessage();
 			time[i]   = m.getTime();

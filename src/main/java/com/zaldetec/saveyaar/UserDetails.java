@@ -253,7 +253,7 @@ public class UserDetails extends Activity {
 			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,
 						int which) {
-					alertDialog.dismiss();;		
+					alertDialog.dismiss();		
 				}
 			}); 
 			alertDialog.show();
@@ -340,7 +340,7 @@ public class UserDetails extends Activity {
 										new DialogInterface.OnClickListener() {
 											public void onClick(final DialogInterface dialog,
 													final int which) {
-												alertDialog.dismiss();;
+												alertDialog.dismiss();
 												UserDetails.this
 														.startActivityForResult(
 																new Intent(

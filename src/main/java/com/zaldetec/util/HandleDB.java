@@ -61,21 +61,16 @@ public class HandleDB
 
 	public ArrayList<String> getPhone()
 	{
-		ArrayList<String> listPhone = new ArrayList();
-		listPhone = dbhelper.getPhone(database);
-		return listPhone;
+		return dbhelper.getPhone(database);
 	}
 	
 	public ArrayList<MessageLogBean> getMessageLog()
 	{
-		ArrayList<MessageLogBean> listlog = new ArrayList();
-		listlog = dbhelper.getMessageLog(database);
-		return listlog;
+		return dbhelper.getMessageLog(database);
 	}
 	
 	public String getMsg()
 	{
-		String displayMsg = dbhelper.getMsg(database);
-		return displayMsg;
+		return dbhelper.getMsg(database);
 	}
 }

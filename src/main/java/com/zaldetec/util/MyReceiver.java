@@ -16,8 +16,6 @@ import java.util.Iterator;
  * Counts screen on and off broadcasts and keeps their timestamps in mMap, oldest first.
  */
 public class MyReceiver extends BroadcastReceiver {
-	HandleDB db;
-
 	private int count = 0;
 	long timeScreenOff;
 	long timeScreenOn;
@@ -65,7 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@SuppressLint("NewApi")
 	public void sendSms(final Context context) {
 		HandleDB db = new HandleDB(context);
-		ArrayList<String> listPhone = new ArrayList();
+		ArrayList<String> listPhone;
 		db.open();
 		listPhone = db.getPhone();
 		String msg = db.getMsg();

@@ -44,7 +44,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	private static final String GET_MSG_LOG = "SELECT * FROM " + TABLENAME3;
 	private static final String GET_MSG = "SELECT " + MESSAGE + " FROM "
 			+ TABLENAME2;
-	boolean flag = false;;
+	boolean flag = false;
 
 	public MySqliteHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -168,7 +168,6 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	
 	public ArrayList<MessageLogBean> getMessageLog(SQLiteDatabase database) {
 		ArrayList<MessageLogBean> list = new ArrayList();
-		ArrayList<String> list1 = new ArrayList();
 		Cursor cursor = null;
 		try {
 			cursor = database.rawQuery(GET_MSG_LOG, null);
