@@ -144,10 +144,10 @@ public class Home extends Activity {
 			});	
 		}
 		
-		final GpsTracker ht = new GpsTracker(Home.this);
+		final GpsTracker gpsTracker = new GpsTracker(Home.this);
 		// Without location the alert still sends, but without coordinates; this prompts the user
 		// to turn location on.
-		if (!ht.canGetLocation()) {
+		if (!gpsTracker.canGetLocation()) {
 
 			final AlertDialog alertDialog = new AlertDialog.Builder(Home.this)
 					.create();
@@ -262,11 +262,11 @@ public class Home extends Activity {
 		// 2, hour 14, minute 7 give "(5-3-<year>:14:7)".
 		timeStamp = "(" + today.monthDay + "-" + (today.month + 1) + "-"
 				+ today.year + ":" + today.hour + ":" + today.minute + ")";
-		final GpsTracker gt = new GpsTracker(Home.this);
-		if (gt.canGetLocation()) {
+		final GpsTracker gpsTracker = new GpsTracker(Home.this);
+		if (gpsTracker.canGetLocation()) {
 
-			String latitude = String.valueOf(gt.getLatitude());
-			String longitude = String.valueOf(gt.getLongitude());
+			String latitude = String.valueOf(gpsTracker.getLatitude());
+			String longitude = String.valueOf(gpsTracker.getLongitude());
 			String location = latitude + "," + longitude;
 
 			// The stored message comes first, followed by the coordinates, a maps query link at

@@ -63,7 +63,7 @@ public class UserDetails extends Activity {
 	ProgressDialog pdia;
 	HandleDB handleDB;
 	boolean showPage;
-	String edittext="";
+	String pickedField="";
 	SharedPreferences sharedPreferences;
 
 	@SuppressLint("NewApi")
@@ -122,7 +122,7 @@ public class UserDetails extends Activity {
 			backLayout.setVisibility(View.VISIBLE);
 		}
 		if(firstTime){
-			boolean flag = handleDB.getPhoneNo();
+			boolean flag = handleDB.hasContactTable();
 			if(flag){
 				String myPhoneNo = sharedPreferences.getString("userNumber","");
 				String myName = sharedPreferences.getString("userName","");
@@ -192,7 +192,7 @@ public class UserDetails extends Activity {
 			public void onClick(View v) {
 				// Records which field started the pick, because all three fields use request code
 				// 1. onActivityResult reads it to choose the target field.
-				edittext = "1";
+				pickedField = "1";
 				Intent intent = new Intent(Intent.ACTION_PICK);  
 				intent.setType(ContactsContract.Contacts.CONTENT_TYPE);  
 				startActivityForResult(intent, 1);
@@ -202,7 +202,7 @@ public class UserDetails extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				edittext = "2";
+				pickedField = "2";
 				Intent intent = new Intent(Intent.ACTION_PICK);  
 				intent.setType(ContactsContract.Contacts.CONTENT_TYPE);  
 				startActivityForResult(intent, 1);
@@ -213,7 +213,7 @@ public class UserDetails extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				edittext = "3";
+				pickedField = "3";
 				Intent intent = new Intent(Intent.ACTION_PICK);  
 				intent.setType(ContactsContract.Contacts.CONTENT_TYPE);  
 				startActivityForResult(intent, 1);
@@ -372,14 +372,14 @@ public class UserDetails extends Activity {
 	        	 Uri contactData = data.getData();
 	             // managedQuery ties the cursor's lifetime to this activity.
 	             Cursor cur =  managedQuery(contactData, null, null, null, null);
-	             ContentResolver contect_resolver = getContentResolver();
+	             ContentResolver contentResolver = getContentResolver();
 	             // When the contact has no phone number, no stays empty and the chosen field is
 	             // cleared.
 	             if  (cur.moveToFirst())  {
 	              String id =cur.getString(cur.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
 	              String no = "";
 	// query the phone numbers of the picked contact
-	              Cursor phoneCur = contect_resolver.query(
+	              Cursor phoneCur = contentResolver.query(
 	              ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	                   null, 
 	               ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = ?", 
@@ -393,17 +393,17 @@ public class UserDetails extends Activity {
 	                  no = phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 	              }
 	              phoneCur.close();
-	              if(edittext.equalsIgnoreCase("1")){
+	              if(pickedField.equalsIgnoreCase("1")){
 	            	  // All whitespace is removed, for example "555 123 4567" becomes
 	            	  // "5551234567".
 	            	  no = no.replaceAll("\\s", "");
 	            	  firstNo.setText(no); 
 	              }
-	              if(edittext.equalsIgnoreCase("2")){ 
+	              if(pickedField.equalsIgnoreCase("2")){ 
 	            	  no = no.replaceAll("\\s", "");
 	            	  secondNo.setText(no); 
 	              }
-	              if(edittext.equalsIgnoreCase("3")){ 
+	              if(pickedField.equalsIgnoreCase("3")){ 
 	            	  no = no.replaceAll("\\s", "");
 	            	  thirdNo.setText(no); 
 	              }

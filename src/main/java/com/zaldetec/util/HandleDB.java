@@ -42,7 +42,7 @@ public class HandleDB
 	
 	public boolean insertMsgLog(String phone_no,String msg,String time)
 	{
-		return dbhelper.insertMsglog(phone_no,msg,time,database);
+		return dbhelper.insertMsgLog(phone_no,msg,time,database);
 	}
 
 	/**
@@ -54,9 +54,9 @@ public class HandleDB
 		dbhelper.close();
 	}
 	
-	public boolean getPhoneNo()
+	public boolean hasContactTable()
 	{
-		return dbhelper.getPhoneNo(database);
+		return dbhelper.hasContactTable(database);
 	}
 
 	public ArrayList<String> getPhone()

@@ -13,49 +13,49 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Counts screen on and off broadcasts and keeps their timestamps in mMap, oldest first.
+ * Counts screen on and off broadcasts and keeps their timestamps in toggleTimes, oldest first.
  */
 public class MyReceiver extends BroadcastReceiver {
 	private int count = 0;
 	long timeScreenOff;
 	long timeScreenOn;
-	ArrayList mMap = new ArrayList();
+	ArrayList toggleTimes = new ArrayList();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 			count++;
 			timeScreenOff = System.currentTimeMillis();
-			mMap.add(timeScreenOff);
+			toggleTimes.add(timeScreenOff);
 		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			count++;
 			timeScreenOn = System.currentTimeMillis();
-			mMap.add(timeScreenOn);
+			toggleTimes.add(timeScreenOn);
 		}
 
 		// three screen toggles within 1700 ms trigger the alert SMS
 		if (count > 3) {
 			int i = 0;
-			while (i < mMap.size() - 2) {
-				long key1 = (long) mMap.get(i);
-				long key2 = (long) mMap.get(2);
+			while (i < toggleTimes.size() - 2) {
+				long key1 = (long) toggleTimes.get(i);
+				long key2 = (long) toggleTimes.get(2);
 				if ((key2 - key1) < 1700) {
 					sendSms(context);
 					// Clearing the counter and the timestamps means the next alert needs three
 					// fresh toggles.
 					count = 0;
-					mMap.clear();
+					toggleTimes.clear();
 					return;
 				}
-				mMap.remove(0);
+				toggleTimes.remove(0);
 			}
 		} else if (count == 3) {
 			// Exactly three events: the window runs from the first to the third timestamp. For
 			// example, 1000, 1500 and 2600 ms give 1600, which is under 1700, so the SMS goes out.
-			if (((long) mMap.get(2) - (long) mMap.get(0)) < 1700) {
+			if (((long) toggleTimes.get(2) - (long) toggleTimes.get(0)) < 1700) {
 				sendSms(context);
 				count = 0;
-				mMap.clear();
+				toggleTimes.clear();
 			}
 		}
 	}
@@ -71,7 +71,7 @@ public class MyReceiver extends BroadcastReceiver {
 		now.setToNow();
 		// Time.month is zero-based, hence the +1. Fields are not zero-padded, so 9:05 prints as
 		// "9:5".
-		String time_Date = "(" + now.monthDay + "-" + (now.month + 1) + "-"
+		String timeStamp = "(" + now.monthDay + "-" + (now.month + 1) + "-"
 				+ now.year + ":" + now.hour + ":" + now.minute + ")";
 		String latitude = null;
 		String longitude = null;
@@ -104,7 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
 						smsManager.sendMultipartTextMessage(phone_No, null, smsManager.divideMessage(msg), null, null);
 						// Writes one log row per recipient, and each row carries the same message and
 						// timestamp text.
-						db.insertMsgLog(phone_No, msg, time_Date);
+						db.insertMsgLog(phone_No, msg, timeStamp);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(context, "Alert not sent to " + phone_No, Toast.LENGTH_LONG).show();

@@ -34,10 +34,10 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	private static final String DELETE_TABLE1 = "delete from " + TABLENAME1;
 	private static final String DELETE_TABLE2 = "delete from " + TABLENAME2;
 	/**
-	 * Looks up Contact_Table in sqlite_master, so getPhoneNo reports whether the table exists, not
-	 * whether it holds any numbers.
+	 * Looks up Contact_Table in sqlite_master, so hasContactTable reports whether the table exists,
+	 * not whether it holds any numbers.
 	 */
-	private static final String GET_PHONE_NO = "SELECT * FROM sqlite_master WHERE type='table'"
+	private static final String FIND_CONTACT_TABLE = "SELECT * FROM sqlite_master WHERE type='table'"
 			+ " AND name='" + TABLENAME1 + "'";
 	private static final String GET_PHONE = "SELECT " + PHONE_NO + " FROM "
 			+ TABLENAME1;
@@ -104,7 +104,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			return true;
 	}
 
-	public boolean insertMsglog(String phone_No, String msg, String time,
+	public boolean insertMsgLog(String phone_No, String msg, String time,
 			SQLiteDatabase database) {
 		ContentValues cv = new ContentValues();
 		// These column names must match CREATE_TABLE3. getMessageLog reads by position in the
@@ -121,11 +121,11 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		return flag;
 	}
 
-	public boolean getPhoneNo(SQLiteDatabase database) {
+	public boolean hasContactTable(SQLiteDatabase database) {
 		boolean isTablePresent = false;
 		Cursor cursor = null;
 		try {
-			cursor = database.rawQuery(GET_PHONE_NO, null);
+			cursor = database.rawQuery(FIND_CONTACT_TABLE, null);
 			if (cursor.moveToFirst()) {
 				isTablePresent = true;
 			} else {

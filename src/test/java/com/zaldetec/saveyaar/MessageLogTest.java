@@ -64,7 +64,7 @@ public class MessageLogTest {
 		});
 		MySqliteHelper helper = new MySqliteHelper(RuntimeEnvironment.getApplication());
 		helper.createTable(db);
-		helper.getPhoneNo(db);
+		helper.hasContactTable(db);
 		helper.getPhone(db);
 		helper.getMessageLog(db);
 		helper.getMsg(db);

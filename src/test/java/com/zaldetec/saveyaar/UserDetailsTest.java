@@ -73,7 +73,7 @@ public class UserDetailsTest {
 		assertFalse(dialog.isShowing());
 		HandleDB db = new HandleDB(RuntimeEnvironment.getApplication());
 		db.open();
-		assertTrue(db.getPhoneNo());
+		assertTrue(db.hasContactTable());
 	}
 
 	@Test
